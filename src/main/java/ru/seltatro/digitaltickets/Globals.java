@@ -12,7 +12,7 @@ import ru.seltatro.digitaltickets.modules.user.UserService;
 public class Globals {
 
     public static String GetUrlServer(){
-        return  "https://tickets.example/";
+        return  System.getProperty("digitaltickets.server", "https://tickets.example/");
     }
 
     public static String GetUrlRules(){

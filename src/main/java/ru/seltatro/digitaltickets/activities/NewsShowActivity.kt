@@ -30,11 +30,11 @@ class NewsShowActivity: BaseActivity(R.layout.activity_news_show, R.string.title
         // The extra must hold a valid UUID string; UUID.fromString throws otherwise, before any
         // request is sent.
         api.methods.News_Show(UUID.fromString(intent.getStringExtra(EXTRA_NEWS_ID)))
-            .enqueue(api.getApiCallback(Remote_NewsFull::class.java).setOnFail(object : SomeAction<Api.ApiResult<Any?>>() {
+            .enqueue(api.getApiCallback(Remote_NewsFull::class.java).setOnFail(object : SomeAction<Api.ApiResult<Any?>> {
                 override fun Invoke(it: Api.ApiResult<Any?>) {
                     showAlert(R.string.news_show_loading_error)
                 }
-            }).setOnSuccess(object : SomeAction<Remote_NewsFull>() {
+            }).setOnSuccess(object : SomeAction<Remote_NewsFull> {
                 override fun Invoke(it: Remote_NewsFull) {
                     updateView(it)
                 }

@@ -49,7 +49,7 @@ class NewsListFragment : DefaultFragment(R.layout.fragment_news_list, R.string.n
                 val lastInScreen = firstVisibleItem + visibleItemsCount
                 // onScroll fires often; the isLoadingNow check keeps overlapping loadMore calls
                 // from starting while a page is still in flight.
-                if ((lastInScreen >= totalItemCount) && !(newsListView.adapter as NewsAdapter).isLoadingNow())
+                if ((lastInScreen >= totalItemCount) && !(newsListView.adapter as NewsAdapter).isLoadingNow)
                     (newsListView.adapter as NewsAdapter).loadMore()
             }
         })
