@@ -16,7 +16,7 @@ for kind in main test; do
       mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
       # unzip answers 11 for a jar that holds nothing but META-INF
       for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -e "$jar" ] && { unzip -q -o "$jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]; }
+        [ -e "$jar" ] && { unzip -qq -o "$jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]; }
       done
     fi
     if [ "$kind" = main ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
