@@ -328,6 +328,8 @@ public class TicketServer {
                 send(ex, 200, "image/jpeg", mapImage);
             } else if (path.startsWith("/files/news/")) {
                 newsImage(ex, path);
+            } else if (path.startsWith("/actions/")) {
+                actionPage(ex, path);
             } else if (path.startsWith("/Billing/Pay")) {
                 paymentPage(ex, q);
             } else if (path.equals("/mobileResponseSuccess")) {
@@ -463,7 +465,12 @@ public class TicketServer {
             case "Actions/List": {
                 JsonArray list = new JsonArray();
                 for (JsonObject a : actions) {
-                    list.add(a);
+                    JsonObject c = a.deepCopy();
+                    // The data file gives the details page relative to this server.
+                    if (c.has("DetailsUrl")) {
+                        c.addProperty("DetailsUrl", (host != null ? "http://" + host + "/" : url()) + c.get("DetailsUrl").getAsString());
+                    }
+                    list.add(c);
                 }
                 return list;
             }
@@ -921,6 +928,17 @@ public class TicketServer {
             }
         }
         html(ex, 404, "Не найдено", "Изображение не найдено.");
+    }
+
+    /** The details page of an action that names one: its title and description. */
+    private void actionPage(HttpExchange ex, String path) throws IOException {
+        for (JsonObject a : actions) {
+            if (a.has("DetailsUrl") && path.equals("/" + a.get("DetailsUrl").getAsString())) {
+                html(ex, 200, a.get("Title").getAsString(), a.get("Description").getAsString());
+                return;
+            }
+        }
+        html(ex, 404, "Не найдено", "Страница не найдена.");
     }
 
     /** Multipart fields as FeedbackWriteActivity sends them: "message", "platform", repeated "images". */
