@@ -161,11 +161,11 @@ public class PreloadActivity extends AppCompatActivity {
      */
     public void setFlagsByErrorCode(String errorCode){
 
-        if(errorCode.equals("no_internet") || errorCode.equals("wrong_api_version")){
+        if("no_internet".equals(errorCode) || "wrong_api_version".equals(errorCode)){
             noInternetFlag  = true;
         }
 
-        if(errorCode.equals("wrong_api_version")){
+        if("wrong_api_version".equals(errorCode)){
             wrongApiVersionFlag   = true;
         }
 

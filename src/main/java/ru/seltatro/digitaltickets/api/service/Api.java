@@ -341,7 +341,7 @@ public class Api {
                 } else {
                     if (result.response.Type == ApiResponseTypes.Default.byteValue) {
                         result.isSuccess = true;
-                    } else if (result.response.Type == ApiResponseTypes.Error.byteValue || result.response.Type == ApiResponseTypes.ErrorCoded.byteValue) {
+                    } else if (result.response.Type == ApiResponseTypes.Error.byteValue || result.response.Type == ApiResponseTypes.ErrorCoded.byteValue || result.response.Type == ApiResponseTypes.NeedAuthorize.byteValue) {
                         ApiResult unexpectedResult = new ApiResult<>();
                         unexpectedResult.isSuccess = false;
 
