@@ -418,9 +418,7 @@ public class TicketServer {
                 return new JsonPrimitive(true);
             }
             case "User/ConfirmToken":
-                if (token(q) == null || !tokens.containsKey(token(q))) {
-                    throw coded("WrongToken");
-                }
+                user(q);
                 return new JsonPrimitive(true);
             case "User/GetEttList":
                 return user(q).ett;
