@@ -61,7 +61,13 @@ public abstract class TestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // Answers still on their way would reach the next test's main looper and close this
+        // test's dialogs there, so they are let in while this test runs.
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
         server.stop();
         System.clearProperty("digitaltickets.server");
     }
