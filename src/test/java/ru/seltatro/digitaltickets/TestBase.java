@@ -31,7 +31,8 @@ public abstract class TestBase {
     protected TicketServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        retrofitOnMainLooper();
         server = new TicketServer();
         server.start(0);
         System.setProperty("digitaltickets.server", server.url());
@@ -42,6 +43,21 @@ public abstract class TestBase {
         Globals.skipedSyncInPreload = false;
         Globals.wrongApiVersion = false;
         Globals.init();
+    }
+
+    /**
+     * Retrofit hands its answers to the main looper only on Android, which it tells from
+     * java.vm.name when its Platform class loads; OkHttp reads the same property, so it loads first.
+     */
+    private static void retrofitOnMainLooper() throws ClassNotFoundException {
+        Class.forName("okhttp3.internal.platform.Platform");
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     @After
