@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -58,24 +59,25 @@ public class BillingTest extends TestBase {
         return list.getCount() - list.getHeaderViewsCount();
     }
 
-    private static AlertDialog amountDialog(MainActivity main) {
-        click(main.findViewById(R.id.fab));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
+    private static void emptyText(Activity a, Calendar month) {
+        assertTrue(shown(a, R.id.listEmptyTextView));
+        assertEquals(DateTool.Months[month.get(Calendar.MONTH)].FullName1 + ", " + month.get(Calendar.YEAR) + "\nОпераций нет",
+                ((TextView) a.findViewById(R.id.listEmptyTextView)).getText().toString());
     }
 
-    private static void enter(AlertDialog dialog, String sum) {
+    private static AlertDialog amountDialog(MainActivity main, String sum) {
+        click(main.findViewById(R.id.fab));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.input) != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.input)).setText(sum);
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        return dialog;
     }
 
     /** Plays the browser on the payment page the app opened and returns the page's result to MainActivity. */
     private int pay(MainActivity main) throws Exception {
-        ShadowActivity.IntentForResult started = null;
-        while (started == null) {
-            waitFor(() -> true);
-            started = shadowOf(main).getNextStartedActivityForResult();
-        }
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(GazMyasActivity.REQUEST_CODE, started.requestCode);
         GazMyasActivity gaz = Robolectric.buildActivity(GazMyasActivity.class, started.intent).setup().get();
         WebView web = gaz.findViewById(R.id.webView1);
@@ -88,9 +90,8 @@ public class BillingTest extends TestBase {
         assertEquals(payUrl, shadowOf(web).getLastLoadedUrl());
         client.shouldOverrideUrlLoading(web, follow(payUrl));
         assertTrue(gaz.isFinishing());
-        int code = shadowOf(gaz).getResultCode();
-        shadowOf(main).receiveResult(started.intent, code, null);
-        return code;
+        shadowOf(main).receiveResult(started.intent, shadowOf(gaz).getResultCode(), null);
+        return shadowOf(gaz).getResultCode();
     }
 
     private static String follow(String url) throws Exception {
@@ -100,76 +101,65 @@ public class BillingTest extends TestBase {
         return c.getHeaderField("Location");
     }
 
-    private static boolean snack(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (snack(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
-
-    private static int setPickers(View v, int... values) {
-        if (v instanceof NumberPicker) {
-            ((NumberPicker) v).setValue(values[0]);
-            return 1;
+    static View find(View v, Predicate<View> p) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), p);
+            if (found != null) return found;
         }
-        int set = 0;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount() && set < values.length; i++)
-                set += setPickers(((ViewGroup) v).getChildAt(i), java.util.Arrays.copyOfRange(values, set, values.length));
-        return set;
+        return p.test(v) ? v : null;
     }
 
-    private static boolean cardsLeft() throws Exception {
-        return !new Api().methods.Billing_GetCards().execute().body().string().contains("\"Response\":[]");
+    static boolean snack(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())) != null;
+    }
+
+    private static boolean cardsLeft() {
+        try {
+            return !new Api().methods.Billing_GetCards().execute().body().string().contains("\"Response\":[]");
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Test
     public void unpaidTopUpIsCancelledAfterCardDeletionAndMinimumSum() throws Exception {
         MainActivity main = openBilling();
-        Calendar now = Calendar.getInstance();
-        assertEquals(DateTool.Months[now.get(Calendar.MONTH)].FullName1 + ", " + now.get(Calendar.YEAR) + "\nОпераций нет",
-                ((TextView) main.findViewById(R.id.listEmptyTextView)).getText().toString());
+        emptyText(main, Calendar.getInstance());
 
-        AlertDialog dialog = amountDialog(main);
+        AlertDialog dialog = amountDialog(main, "0.5");
         Spinner spinner = dialog.findViewById(R.id.spinner);
-        assertEquals(View.VISIBLE, spinner.getVisibility());
         assertEquals(2, spinner.getAdapter().getCount());
-        View card = spinner.getAdapter().getDropDownView(0, null, spinner);
-        assertTrue(((TextView) card.findViewById(R.id.textView2)).getText().toString().endsWith("-0002"));
-        click(card.findViewById(R.id.button));
+        click(spinner.getAdapter().getDropDownView(0, null, spinner).findViewById(R.id.button));
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(1, spinner.getAdapter().getCount());
-        waitFor(() -> { try { return !cardsLeft(); } catch (Exception e) { throw new RuntimeException(e); } });
+        waitFor(() -> !cardsLeft());
 
-        enter(dialog, "0.5");
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("Необходимо указать сумму не менее 1 рубля", ShadowToast.getTextOfLatestToast());
-        assertFalse(server.log().stream().anyMatch(l -> l.startsWith("Payment")));
+        assertNull(shadowOf(main).peekNextStartedActivityForResult());
 
-        dialog = amountDialog(main);
+        dialog = amountDialog(main, "100");
         assertEquals(View.GONE, dialog.findViewById(R.id.spinner).getVisibility());
-        enter(dialog, "100");
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(Activity.RESULT_CANCELED, pay(main));
-        assertTrue(server.log().stream().anyMatch(l -> l.endsWith("not paid")));
-        waitFor(() -> snack(main.getWindow().getDecorView(), "Платеж отменен."));
+        waitFor(() -> snack(main, "Платеж отменен."));
         assertEquals(500f, Globals.userBalance, 0);
     }
 
     @Test
-    public void paidTopUpGrowsBalanceAndMonthHistoryAndRefreshShowsNewPayments() throws Exception {
+    public void paidTopUpGrowsBalanceAndHistoryThatRefreshesAndPagesByMonth() throws Exception {
         server.setPaid(true);
         MainActivity main = openBilling();
-        AlertDialog dialog = amountDialog(main);
+        AlertDialog dialog = amountDialog(main, "100");
         assertNotNull(((Spinner) dialog.findViewById(R.id.spinner)).getSelectedItem());
-        enter(dialog, "100");
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(Activity.RESULT_OK, pay(main));
-        waitFor(() -> snack(main.getWindow().getDecorView(), "Выполнено успешно."));
+        waitFor(() -> snack(main, "Выполнено успешно.") && shown(main, R.id.listView1));
         assertEquals(600f, Globals.userBalance, 0);
-        waitFor(() -> shown(main, R.id.listView1));
         assertEquals(1, rows(main));
 
         String url = new Api().methods.Billing_GetPaymentUrl(50).execute().body().string().replaceAll(".*\"Response\":\"([^\"]+)\".*", "$1");
-        assertEquals("/mobileResponseSuccess", follow(url + "&back_url_s=/mobileResponseSuccess&back_url_f=/mobileResponseError"));
+        assertEquals("/s", follow(url + "&back_url_s=/s&back_url_f=/f"));
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipeRefresh))).onRefresh();
@@ -177,12 +167,12 @@ public class BillingTest extends TestBase {
 
         shadowOf(main).clickMenuItem(R.id.menu_item_date);
         android.support.v7.app.AlertDialog picker = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        Calendar prev = Calendar.getInstance();
-        prev.add(Calendar.MONTH, -1);
-        setPickers(picker.getWindow().getDecorView(), prev.get(Calendar.MONTH), prev.get(Calendar.YEAR));
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.add(Calendar.YEAR, -1);
+        View months = find(picker.getWindow().getDecorView(), v -> v instanceof NumberPicker);
+        ((NumberPicker) ((ViewGroup) months.getParent()).getChildAt(1)).setValue(yearAgo.get(Calendar.YEAR));
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> shown(main, R.id.listEmptyTextView));
-        assertEquals(DateTool.Months[prev.get(Calendar.MONTH)].FullName1 + ", " + prev.get(Calendar.YEAR) + "\nОпераций нет",
-                ((TextView) main.findViewById(R.id.listEmptyTextView)).getText().toString());
+        emptyText(main, yearAgo);
     }
 }

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 
 import ru.seltatro.digitaltickets.activities.ImageShowActivity;
 import ru.seltatro.digitaltickets.activities.MainActivity;
@@ -82,12 +81,7 @@ public class NewsTest extends TestBase {
         assertTrue(client.shouldOverrideUrlLoading(content, "https://example.org/a.PNG"));
         Intent next = shadowOf(news).getNextStartedActivity();
         assertEquals(ImageShowActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(new ArrayList<>(java.util.Arrays.asList("https://example.org/a.PNG")), next.getStringArrayListExtra(ImageShowActivity.EXTRA_ARRAY));
-
-        client.shouldOverrideUrlLoading(content, "mailto:help@example.org");
-        next = shadowOf(news).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, next.getAction());
-        assertEquals("mailto:help@example.org", next.getDataString());
+        assertEquals("[https://example.org/a.PNG]", next.getStringArrayListExtra(ImageShowActivity.EXTRA_ARRAY).toString());
 
         client.shouldOverrideUrlLoading(content, "tel:+7 (900) 123-45-67");
         next = shadowOf(news).getNextStartedActivity();

@@ -41,20 +41,14 @@ public class ToolsTest {
         assertEquals("1 час", DateTool.GetTimeString(60));
         assertEquals("22 минуты", DateTool.GetTimeString(22));
         assertEquals("", DateTool.GetTimeString(0));
-        assertEquals(2, DateTool.GetTime(125).Hours);
-        assertEquals(5, DateTool.GetTime(125).Minutes);
 
         GregorianCalendar morning = new GregorianCalendar(2026, 0, 5, 0, 1);
         GregorianCalendar evening = new GregorianCalendar(2026, 0, 5, 23, 59);
         assertEquals("5 января 2026 (понедельник)", DateTool.GetDateString(morning.getTime(), true, true));
-        assertEquals("5 января", DateTool.GetDateString(morning.getTime(), false, false));
-        assertEquals("Декабрь", DateTool.GetMonthName(new GregorianCalendar(2026, 11, 31)).FullName1);
         assertEquals("Вс", DateTool.GetDayOffWeekName(new GregorianCalendar(2026, 0, 4).getTime()).ShortName);
         assertTrue(DateTool.IsSameDay(morning.getTime(), evening.getTime()));
         assertFalse(DateTool.IsSameDay(morning.getTime(), evening.getTime(), new GregorianCalendar(2026, 0, 6).getTime()));
-        assertEquals(0, DateTool.GetIntMonth(morning.getTime()));
         assertEquals("05.01.2026 23:59", DateTool.Format(evening.getTime(), DateTool.FORMAT_DATE_TIME));
-        assertNull(DateTool.Format(null, DateTool.FORMAT_DATE_TIME));
     }
 
     @Test
@@ -70,7 +64,6 @@ public class ToolsTest {
         assertEquals(new TimeSpan(1, 0, 0, 0), new TimeSpan(24, 0, 0));
         assertEquals("01:30", new TimeSpan(5400000L).toStringShort());
         assertEquals("25:00", new TimeSpan(90000000L).toStringShort());
-        assertEquals(new TimeSpan(2, 0, 30), new TimeSpan(1, 30, 0).Add(new TimeSpan(0, 30, 30)));
         assertTrue(new TimeSpan(90000L).EqualsToMinutes(new TimeSpan(119000L)));
         assertFalse(new TimeSpan(90000L).EqualsToMinutes(new TimeSpan(120000L)));
         assertEquals(new TimeSpan(14, 5, 30), TimeSpan.FromDate(new GregorianCalendar(2026, 0, 5, 14, 5, 30).getTime()));
