@@ -30,6 +30,11 @@ public abstract class TestBase {
 
     protected TicketServer server;
 
+    static {
+        // Retrofit answers on the main looper only on "Dalvik"; elsewhere on OkHttp's threads, racing the test.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @Before
     public void startServer() {
         server = new TicketServer();
