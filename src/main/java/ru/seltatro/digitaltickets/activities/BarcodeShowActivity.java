@@ -17,10 +17,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import ru.seltatro.digitaltickets.R;
 
@@ -71,7 +73,9 @@ public class BarcodeShowActivity extends AppCompatActivity {
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = format == BarcodeFormat.QR_CODE ? width : width / 3;
 
-        BitMatrix matrix = new MultiFormatWriter().encode(data, format, width, height);
+        // Without a character set ZXing writes ISO-8859-1, which turns Cyrillic into '?'.
+        BitMatrix matrix = new MultiFormatWriter().encode(data, format, width, height,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
         int w = matrix.getWidth();
         int h = matrix.getHeight();
         int[] pixels = new int[w * h];
