@@ -128,19 +128,18 @@ public class BuyTicketActivity extends BaseActivity
 
     @Override protected void updateView()
     {
-        String notChosen = getString(R.string.buy_not_chosen);
-
-        stationFromTextView.setText(_request.stationFrom == null ? notChosen : _request.stationFrom.FullName);
-        stationToTextView.setText(_request.stationTo == null ? notChosen : _request.stationTo.FullName);
+        // A row with nothing chosen is left empty, so its hint tells what it is for.
+        stationFromTextView.setText(_request.stationFrom == null ? null : _request.stationFrom.FullName);
+        stationToTextView.setText(_request.stationTo == null ? null : _request.stationTo.FullName);
         if (_request.train == null)
-            trainTextView.setText(notChosen);
+            trainTextView.setText(null);
         else
             trainTextView.setText(TextUtils.concat(
                     DateTool.GetDateString(_request.train.DepartureDate, false, false) + ", ",
                     _request.train.toColoredString(ColorTool.getHexColor(R.color.colorAccent),
                             ColorTool.getHexColor(R.color.colorPrimary))));
-        tariffTextView.setText(_request.tariff == null ? notChosen : _request.tariff.toString());
-        fioTextView.setText(TextUtils.isEmpty(_request.fio) ? notChosen : _request.fio);
+        tariffTextView.setText(_request.tariff == null ? null : _request.tariff.toString());
+        fioTextView.setText(_request.fio);
 
         // The texts change the content height, so the FAB state is taken after the next layout.
         baseContainer.post(new Runnable()

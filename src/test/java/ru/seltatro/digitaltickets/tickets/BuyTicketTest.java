@@ -37,6 +37,11 @@ public class BuyTicketTest extends TicketTestBase {
         click(main.findViewById(R.id.fab));
         Intent started = shadowOf(main).peekNextStartedActivityForResult().intent;
         BuyTicketActivity buy = open(main, BuyTicketActivity.class);
+        assertHint(buy, R.id.stationFromTextView, "Станция отправления");
+        assertHint(buy, R.id.stationToTextView, "Станция назначения");
+        assertHint(buy, R.id.trainTextView, "Поезд");
+        assertHint(buy, R.id.tariffTextView, "Тариф");
+        assertHint(buy, R.id.fioTextView, "Пассажир (ФИО)");
         click(buy.findViewById(R.id.trainLayout));
         assertNull(shadowOf(buy).peekNextStartedActivityForResult());
 
@@ -46,8 +51,8 @@ public class BuyTicketTest extends TicketTestBase {
         pick(buy, R.id.tariffLayout, "Полный");
         assertTrue(text(buy, R.id.tariffTextView).contains("140"));
         pick(buy, R.id.stationToLayout, "Обь");
-        assertEquals(buy.getString(R.string.buy_not_chosen), text(buy, R.id.trainTextView));
-        assertEquals(buy.getString(R.string.buy_not_chosen), text(buy, R.id.tariffTextView));
+        assertHint(buy, R.id.trainTextView, "Поезд");
+        assertHint(buy, R.id.tariffTextView, "Тариф");
         pick(buy, R.id.stationToLayout, "Коченёво");
         pick(buy, R.id.trainLayout, TRAIN);
         pick(buy, R.id.tariffLayout, "Полный");
@@ -89,5 +94,12 @@ public class BuyTicketTest extends TicketTestBase {
         assertEquals(buy.getString(R.string.remote_error_NotEnoughMoney),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertFalse(buy.isFinishing());
+    }
+
+    /** A row with nothing chosen shows no text, so the layout's hint tells what it is for. */
+    private static void assertHint(Activity activity, int id, String hint) {
+        TextView row = activity.findViewById(id);
+        assertEquals("", row.getText().toString());
+        assertEquals(hint, row.getHint().toString());
     }
 }
