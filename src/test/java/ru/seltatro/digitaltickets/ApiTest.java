@@ -56,9 +56,9 @@ public class ApiTest extends TestBase {
             System.setProperty("digitaltickets.server", "http://127.0.0.1:" + http.getAddress().getPort() + "/");
             UUID token = UUID.randomUUID();
             Globals.userToken = token;
-            body = "{\"Type\":0,\"Response\":{\"Login\":\"79130000000\",\"Balance\":12.5}}";
+            body = "{\"Type\":0,\"Response\":{\"Login\":\"9130000000\",\"Balance\":12.5}}";
             call();
-            assertEquals("79130000000", success.Login);
+            assertEquals("9130000000", success.Login);
             assertEquals(12.5f, success.Balance, 0);
             assertEquals("sig=" + token + "&api=" + Globals.apiVersion, query);
 

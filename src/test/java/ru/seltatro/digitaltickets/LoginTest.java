@@ -51,7 +51,7 @@ public class LoginTest extends TestBase {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertTrue(text(activity, R.id.balanceTextView).contains("500,00"));
-        assertEquals("+7" + DEMO_LOGIN, text(activity, R.id.navHeaderUserLoginTextView));
+        assertEquals("+79130000000", text(activity, R.id.navHeaderUserLoginTextView));
     }
 
     @Test
@@ -68,7 +68,7 @@ public class LoginTest extends TestBase {
         assertEquals(View.VISIBLE, login.findViewById(R.id.registerLayout).getVisibility());
         click(login.findViewById(R.id.sendPasswordButton));
         assertEquals(str(R.string.login_cant_be_empty), snack(login));
-        type(login, R.id.loginRestoreEditText, "79130001111");
+        type(login, R.id.loginRestoreEditText, "9130001111");
         click(login.findViewById(R.id.sendPasswordButton));
         waitFor(() -> login.findViewById(R.id.activationLayout).getVisibility() == View.VISIBLE);
         click(login.findViewById(R.id.backRegisterButton));
@@ -81,11 +81,11 @@ public class LoginTest extends TestBase {
         type(login, R.id.activationEditText, "wrong");
         click(login.findViewById(R.id.activationButton));
         waitFor(() -> str(R.string.remote_error_WrongActivationCode).equals(snack(login)));
-        type(login, R.id.activationEditText, smsCode("79130001111"));
+        type(login, R.id.activationEditText, smsCode("9130001111"));
         click(login.findViewById(R.id.activationButton));
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(login).getResultCode());
-        assertEquals("79130001111", Globals.userLogin);
+        assertEquals("9130001111", Globals.userLogin);
         assertEquals(Globals.userToken.toString(), UserService.getStoredToken());
     }
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.fail;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestBase {
-    public static final String DEMO_LOGIN = "79130000000";
+    public static final String DEMO_LOGIN = "9130000000";
     public static final String DEMO_PASSWORD = "demo";
 
     protected TicketServer server;
