@@ -43,11 +43,23 @@ public class BillingTest extends TestBase {
     private MainActivity openBilling() throws Exception {
         login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.setCheckedItem(R.id.nav_main_billing);
-        assertTrue(nav.getMenu().performIdentifierAction(R.id.nav_main_billing, 0));
+        show(main, R.id.nav_main_billing);
         waitFor(() -> main.findViewById(R.id.listEmptyTextView) != null && (shown(main, R.id.listEmptyTextView) || shown(main, R.id.listView1)));
         return main;
+    }
+
+    /** Picks a drawer item and lets its screen replace the one shown. */
+    static void show(MainActivity main, int item) {
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.setCheckedItem(item);
+        assertTrue(nav.getMenu().performIdentifierAction(item, 0));
+        main.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    private static SwipeRefreshLayout.OnRefreshListener refresh(MainActivity main) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        return (SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipeRefresh));
     }
 
     private static boolean shown(Activity a, int id) {
@@ -81,15 +93,17 @@ public class BillingTest extends TestBase {
         assertEquals(GazMyasActivity.REQUEST_CODE, started.requestCode);
         GazMyasActivity gaz = Robolectric.buildActivity(GazMyasActivity.class, started.intent).setup().get();
         WebView web = gaz.findViewById(R.id.webView1);
-        Matcher href = Pattern.compile("href=\"([^\"]+)\"").matcher(shadowOf(web).getLastLoadData().data);
+        Matcher href = Pattern.compile("href=\"([^\"]+)\"").matcher(shadowOf(web).getLastLoadDataWithBaseURL().data);
         assertTrue(href.find());
         String payUrl = href.group(1);
         assertTrue(payUrl, payUrl.startsWith(server.url() + "Billing/Pay/?paymentId="));
         WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:help@tickets.example"));
         assertTrue(client.shouldOverrideUrlLoading(web, payUrl));
         assertEquals(payUrl, shadowOf(web).getLastLoadedUrl());
         client.shouldOverrideUrlLoading(web, follow(payUrl));
         assertTrue(gaz.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(main).receiveResult(started.intent, shadowOf(gaz).getResultCode(), null);
         return shadowOf(gaz).getResultCode();
     }
@@ -160,9 +174,7 @@ public class BillingTest extends TestBase {
 
         String url = new Api().methods.Billing_GetPaymentUrl(50).execute().body().string().replaceAll(".*\"Response\":\"([^\"]+)\".*", "$1");
         assertEquals("/s", follow(url + "&back_url_s=/s&back_url_f=/f"));
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipeRefresh))).onRefresh();
+        refresh(main).onRefresh();
         waitFor(() -> Globals.userBalance == 650f && shown(main, R.id.listView1) && rows(main) == 2);
 
         shadowOf(main).clickMenuItem(R.id.menu_item_date);
@@ -174,5 +186,29 @@ public class BillingTest extends TestBase {
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> shown(main, R.id.listEmptyTextView));
         emptyText(main, yearAgo);
+    }
+
+    @Test
+    public void answersThatComeAfterLeavingTheScreenEndInToasts() throws Exception {
+        server.setPaid(true);
+        MainActivity main = openBilling();
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefresh);
+        swipe.setRefreshing(true);
+        refresh(main).onRefresh();
+        show(main, R.id.nav_main_help);
+        waitFor(() -> !swipe.isRefreshing());
+
+        show(main, R.id.nav_main_billing);
+        click(amountDialog(main, "100").getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        System.setProperty("digitaltickets.server", "http://127.0.0.1:1/");
+        assertEquals(Activity.RESULT_OK, pay(main));
+        show(main, R.id.nav_main_help);
+        waitFor(() -> "Данные о балансе сейчас недоступны.".equals(ShadowToast.getTextOfLatestToast()));
+
+        show(main, R.id.nav_main_billing);
+        refresh(main).onRefresh();
+        show(main, R.id.nav_main_help);
+        waitFor(() -> "Не удалось обновить данные".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

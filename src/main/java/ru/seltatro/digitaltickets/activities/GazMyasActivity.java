@@ -131,7 +131,7 @@ public class GazMyasActivity extends BaseActivity {
                 webView1.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
                 // Not cancelable. It is shown again on every intercepted navigation and dismissed
-                // when any page finishes.
+                // when any page finishes or a return address closes the screen.
                 final ProgressDialog progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage("Выполняется...");
                 progressDialog.setCancelable(false);
@@ -146,12 +146,14 @@ public class GazMyasActivity extends BaseActivity {
                         Uri uri = Uri.parse(url);
                         String pathRequested = uri.getPath();
 
-                        if (pathRequested.equals(_bankUrlSuccess)) {
+                        if (_bankUrlSuccess.equals(pathRequested)) {
                             // пополнение успешно
+                            progressDialog.dismiss();
                             setResult(RESULT_OK);
                             finish();
-                        } else  if (pathRequested.equals(_bankUrlError)) {
+                        } else  if (_bankUrlError.equals(pathRequested)) {
                            // ошибка пополнения
+                           progressDialog.dismiss();
                            setResult(RESULT_CANCELED);
                            finish();
                         } else {
@@ -195,7 +197,7 @@ public class GazMyasActivity extends BaseActivity {
                 // payment URL. Leaving it goes through shouldOverrideUrlLoading like any other
                 // navigation.
                 String firstData = getString(R.string.web_gazmyas_agreement).replace("{payurl}", url);
-                webView1.loadData(firstData, "text/html; charset=UTF-8", "UTF-8");
+                webView1.loadDataWithBaseURL(null, firstData, "text/html", "UTF-8", null);
             }
         }
     }

@@ -23,6 +23,7 @@ import butterknife.OnClick;
 import java.util.Calendar;
 import java.util.Date;
 
+import ru.seltatro.digitaltickets.App;
 import ru.seltatro.digitaltickets.Globals;
 import ru.seltatro.digitaltickets.R;
 import ru.seltatro.digitaltickets.actions.ResultsAction;
@@ -82,6 +83,8 @@ public class BillingFragment extends DefaultFragment {
         if(getArguments() != null && getArguments().containsKey("resultCode"))
         {
             onActivityResult(25783, getArguments().getInt("resultCode"), null);
+            // Removed once replayed, so a recreated view does not replay it again.
+            getArguments().remove("resultCode");
         }
     }
 
@@ -131,9 +134,10 @@ public class BillingFragment extends DefaultFragment {
 
     /**
      * Builds a new adapter for _year/_month each time. Both views stay hidden until the adapter
-     * reports back through the callback.
+     * reports back through the callback. Nothing is built once the user has left the screen.
      */
     private void updateView(){
+        if (getView() == null) return;
         listEmptyTextView.setVisibility(View.GONE);
         listView1.setVisibility(View.GONE);
 
@@ -157,7 +161,8 @@ public class BillingFragment extends DefaultFragment {
     }
 
     /**
-     * Snackbar needs an attached view; without one a Toast is shown instead.
+     * Snackbar needs an attached view; without one a Toast is shown instead, through the
+     * application context, since a fragment that has left the screen has no context either.
      */
     void showSnackOrToast(String msg){
         View v = getView();
@@ -166,7 +171,7 @@ public class BillingFragment extends DefaultFragment {
         }
         else
         {
-            Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(App.context, msg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -188,7 +193,7 @@ public class BillingFragment extends DefaultFragment {
 
                 @Override
                 public void Fail() {
-                    Snackbar.make(BillingFragment.this.getView(), "Не удалось обновить данные", Snackbar.LENGTH_LONG).show();
+                    BillingFragment.this.showSnackOrToast("Не удалось обновить данные");
                 }
             });
         }
@@ -235,7 +240,7 @@ public class BillingFragment extends DefaultFragment {
 
                     @Override
                     public void Fail() {
-                        Snackbar.make(BillingFragment.this.getView(), "Данные о балансе сейчас недоступны.", Snackbar.LENGTH_LONG).show();
+                        BillingFragment.this.showSnackOrToast("Данные о балансе сейчас недоступны.");
                     }
                 });
             }
