@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
@@ -82,12 +83,22 @@ public class MainTest extends TestBase {
     }
 
     @Test
-    public void drawerSwitchesScreensAndOpensActivities() throws Exception {
+    public void drawerSwitchesScreensKeepsThemOnRecreationAndOpensActivities() throws Exception {
         login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.nav_main_news, 0);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefresh);
+        System.setProperty("digitaltickets.server", "http://127.0.0.1:1/");
+        Shadows.shadowOf(main).clickMenuItem(R.id.menu_item_update);
+        BillingTest.show(main, R.id.nav_main_news);
         assertTrue(current(main) instanceof NewsListFragment);
+        waitFor(() -> !swipe.isRefreshing());
+
+        System.setProperty("digitaltickets.server", server.url());
+        main = controller.recreate().get();
+        assertTrue(current(main) instanceof NewsListFragment);
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        assertEquals(R.id.nav_main_news, nav.getCheckedItem().getItemId());
         nav.getMenu().performIdentifierAction(R.id.nav_main_schedule, 0);
         assertStarted(main, ScheduleFilterActivity.class);
     }

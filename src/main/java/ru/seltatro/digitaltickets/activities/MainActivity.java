@@ -62,8 +62,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView.setNavigationItemSelectedListener(this);
 
-        //press "Main" menu
-        onNavigationItemSelected(navigationView.getMenu().getItem(0));
+        //press "Main" menu; a recreated activity keeps the fragment and checked item it restores
+        if (savedInstanceState == null) {
+            onNavigationItemSelected(navigationView.getMenu().getItem(0));
+        }
 
         //user login in navHeaderUserLogin
         String userTitle = "+7" + Globals.userLogin;

@@ -87,7 +87,9 @@ public class MainFragment extends DefaultFragment {
 
                 @Override
                 public void Fail() {
-                    Snackbar.make(getView(), R.string.message_cant_update, Snackbar.LENGTH_LONG).show();
+                    // No view once the user has left the screen, and then nothing to tell.
+                    if (getView() != null)
+                        Snackbar.make(getView(), R.string.message_cant_update, Snackbar.LENGTH_LONG).show();
                 }
             });
         }
@@ -116,6 +118,8 @@ public class MainFragment extends DefaultFragment {
         // so the success message and the favourite offer still appear.
         if (getArguments() != null && getArguments().containsKey("resultCode")) {
             onActivityResult(16492, getArguments().getInt("resultCode"), null);
+            // Removed once replayed, so a recreated view does not replay it again.
+            getArguments().remove("resultCode");
         }
 
         // Announces the first entry of Globals.actions only when it was added after the last
