@@ -108,5 +108,13 @@ public class SettingsTest extends TestBase {
         WebView page = benefits.findViewById(R.id.listEmptyWebView);
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals(main.getString(R.string.web_region_benefits), shadowOf(page).getLastLoadData().data);
+
+        email = clickRow(list, 3);
+        ((EditText) email.findViewById(R.id.input)).setText("left@example.org");
+        email.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowToast.reset();
+        BillingTest.show(main, R.id.nav_main_help);
+        waitFor(() -> main.getString(R.string.prop_email_update_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("left@example.org", Globals.userEmail);
     }
 }

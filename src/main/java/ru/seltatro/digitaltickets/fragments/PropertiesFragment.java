@@ -20,6 +20,7 @@ import butterknife.OnItemClick;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.seltatro.digitaltickets.App;
 import ru.seltatro.digitaltickets.BuildConfig;
 import ru.seltatro.digitaltickets.Globals;
 import ru.seltatro.digitaltickets.R;
@@ -186,23 +187,25 @@ public class PropertiesFragment extends DefaultFragment {
 
     /**
      * Finally rebuilds the list after both success and failure, so the row shows Globals.userEmail
-     * afterwards.
+     * afterwards, while the screen is still shown.
      */
     private void setCurrentPropEmailValue(String value) {
         UserService.setUserEmailAsync(value, new ResultsAction() {
             @Override
             public void Finally() {
-                updateView(getView());
+                // The user may have left the screen before the answer came.
+                if (getView() != null)
+                    updateView(getView());
             }
 
             @Override
             public void Success() {
-                Toast.makeText(getContext(), R.string.prop_email_update_success, Toast.LENGTH_SHORT).show();
+                Toast.makeText(App.context, R.string.prop_email_update_success, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void Fail() {
-                Toast.makeText(getContext(), R.string.prop_email_update_fail, Toast.LENGTH_LONG).show();
+                Toast.makeText(App.context, R.string.prop_email_update_fail, Toast.LENGTH_LONG).show();
             }
         });
     }
