@@ -60,12 +60,12 @@ public class TicketsFragment extends DefaultFragment
     }
 
     /**
-     * The header is inflated and added only once, while listHeaderText is still null. Later calls
-     * only change its text. A null text leaves the current text in place.
+     * The header is inflated and added once to each list view, while it has none; a recreated view
+     * gets its own. Later calls only change its text. A null text leaves the current text in place.
      */
     void setListHeader(View view, String text)
     {
-        if (listHeaderText == null)
+        if (listView1.getHeaderViewsCount() == 0)
         {
             View header = View.inflate(view.getContext(), R.layout.list_header_small, null);
             // The header is not selectable, but it still takes position 0. Positions passed to

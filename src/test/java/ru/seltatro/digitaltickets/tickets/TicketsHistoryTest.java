@@ -3,6 +3,7 @@ package ru.seltatro.digitaltickets.tickets;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,9 @@ public class TicketsHistoryTest extends TicketTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_main_tickets, 0);
         main.getSupportFragmentManager().executePendingTransactions();
+        Fragment tickets = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        main.getSupportFragmentManager().beginTransaction().detach(tickets).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tickets).commitNow();
         ListView list = main.findViewById(R.id.listView1);
         assertEquals(2, list.getCount());
         Calendar now = Calendar.getInstance();
