@@ -45,6 +45,7 @@ public class TicketRulesTest {
                 ticket(4, "6002", 1, "2027-01-02T07:00", "2027-01-02T08:00", "10:00", 600)));
         assertEquals(-1, FavoritesService.checkExistsByTicket((UUID) null));
         assertEquals(-1, FavoritesService.checkExistsByTicket(id(9)));
+        FavoritesService.addFavorite(id(9));
         assertEquals(0, FavoritesService.checkExistsByTicket(id(1)));
 
         FavoritesService.addFavorite(id(1));

@@ -46,8 +46,12 @@ public class FavoritesService
 		if (ticketId==null) return;
 		addFavorite(new Select().from(Ticket_Info.class).where("TicketId=?",ticketId).executeSingle());
 	}
+	/**
+	 * A null ticket, as the id overload finds for an unknown id, is ignored.
+	 */
 	public static void addFavorite(Ticket_Info ticket)
 	{
+		if (ticket==null) return;
 		ticket.IsFavorite = 1;
 		ticket.save();
 	}
