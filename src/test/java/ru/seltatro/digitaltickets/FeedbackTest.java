@@ -16,6 +16,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -46,7 +49,8 @@ public class FeedbackTest extends TestBase {
         waitFor(() -> list.findViewById(R.id.listEmptyTextView).getVisibility() == View.VISIBLE);
         click(list.findViewById(R.id.fab));
         ShadowActivity.IntentForResult toWrite = shadowOf(list).getNextStartedActivityForResult();
-        FeedbackWriteActivity write = openWrite(toWrite.intent);
+        ActivityController<FeedbackWriteActivity> writing = openWrite(toWrite.intent);
+        FeedbackWriteActivity write = writing.get();
 
         click(write.findViewById(R.id.buttonOpenGallery));
         ShadowActivity.PermissionsRequest ask = shadowOf(write).getLastRequestedPermission();
@@ -55,6 +59,8 @@ public class FeedbackTest extends TestBase {
         Pictures.pick(write, Pictures.jpeg("gallery"));
         click(write.findViewById(R.id.buttonOpenCamera));
         ShadowActivity.IntentForResult camera = shadowOf(write).getNextStartedActivityForResult();
+        write = writing.recreate().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         Pictures.shoot();
         shadowOf(write).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertEquals(2, ((ViewGroup) write.findViewById(R.id.fileListLayout)).getChildCount());
@@ -79,11 +85,13 @@ public class FeedbackTest extends TestBase {
         assertEquals(768, sent.getHeight());
     }
 
+    /** Native graphics, since only these decode a file as Android does and refuse a file that is no image. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void emptyMessagePhotoLimitMissingFileAndNoLimits() throws Exception {
         login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        FeedbackWriteActivity write = openWrite(new Intent(App.context, FeedbackWriteActivity.class));
+        FeedbackWriteActivity write = openWrite(new Intent(App.context, FeedbackWriteActivity.class)).get();
         click(write.findViewById(R.id.fab));
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(write.getString(R.string.remote_error_EmptyParameter), ShadowToast.getTextOfLatestToast());
@@ -105,6 +113,9 @@ public class FeedbackTest extends TestBase {
         ((EditText) write.findViewById(R.id.editText1)).setText("Текст");
         click(write.findViewById(R.id.fab));
         assertEquals(write.getString(R.string.file_not_found), ShadowToast.getTextOfLatestToast());
+        Files.write(photos[1].toPath(), "не фото".getBytes("UTF-8"));
+        click(write.findViewById(R.id.fab));
+        assertEquals(write.getString(R.string.file_not_image), ShadowToast.getTextOfLatestToast());
         assertFalse(server.log().toString().contains("Feedback from"));
 
         System.setProperty("digitaltickets.server", "http://127.0.0.1:1/");
@@ -113,8 +124,8 @@ public class FeedbackTest extends TestBase {
         assertEquals(write.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
     }
 
-    private static FeedbackWriteActivity openWrite(Intent intent) {
-        FeedbackWriteActivity write = Robolectric.buildActivity(FeedbackWriteActivity.class, intent).setup().get();
+    private static ActivityController<FeedbackWriteActivity> openWrite(Intent intent) {
+        ActivityController<FeedbackWriteActivity> write = Robolectric.buildActivity(FeedbackWriteActivity.class, intent).setup();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return write;
     }

@@ -32,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
 
@@ -86,6 +87,12 @@ public class FeedbackWriteActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         attaches = new LinkedList<>();
+        // A recreated screen (rotation, or the process ended while the camera app was open) gets
+        // back its attachments and the file the camera is writing.
+        if (savedInstanceState != null) {
+            attaches.addAll(savedInstanceState.<Uri>getParcelableArrayList("attaches"));
+            lastPhotoFromCamera = savedInstanceState.getParcelable("lastPhotoFromCamera");
+        }
         File folder = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (folder.exists()) folder.delete();
         folder.mkdirs();
@@ -112,6 +119,13 @@ public class FeedbackWriteActivity extends BaseActivity {
     }
 
     Remote_FeedbackLimitations config; // загружено из API
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("attaches", new ArrayList<>(attaches));
+        outState.putParcelable("lastPhotoFromCamera", lastPhotoFromCamera);
+    }
 
     @Override
     protected void updateView() {
@@ -294,6 +308,11 @@ public class FeedbackWriteActivity extends BaseActivity {
             // Each image is scaled to config.MaxDimension and re-encoded as JPEG at quality 100 in
             // memory. Every image goes in a repeated "images" part.
             Bitmap img = ImageTool.FitImage(file, config.MaxDimension);
+            // A file that is not an image aborts the send the same way.
+            if (img == null) {
+                showToast(R.string.file_not_image);
+                return;
+            }
             img.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
 
             bodyBuilder.addFormDataPart("images", file.getName(),

@@ -30,9 +30,10 @@ public class ImageTool {
     /**
      * The longer side becomes maxSize and the shorter side keeps the aspect ratio, truncated. For
      * example, 4000x3000 with maxSize 1000 gives 1000x750. Smaller images are scaled up the same
-     * way.
+     * way. A null bitmap, from a file that cannot be decoded, gives null.
      */
     public static Bitmap FitImage(Bitmap bitmap, int maxSize){
+        if (bitmap == null) return null;
         //Получим ширину и высоту изображения.
         int originalWidth = bitmap.getWidth();
         int originalHeight = bitmap.getHeight();
