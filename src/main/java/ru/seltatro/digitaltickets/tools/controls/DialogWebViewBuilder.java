@@ -50,13 +50,14 @@ public class DialogWebViewBuilder extends AlertDialog.Builder {
     }
 
     public DialogWebViewBuilder setText(String text) {
-        // The charset in the MIME type lets non-ASCII text render correctly.
-        webView.loadData(text, "text/html; charset=UTF-8", "UTF-8");
+        // Loaded with a base URL, the text is taken as it is, not as a URL, so '#' and '%' stay;
+        // UTF-8 lets non-ASCII text render correctly.
+        webView.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
         return this;
     }
 
     public DialogWebViewBuilder setText(int textId) {
-        webView.loadData(getContext().getString(textId), "text/html; charset=UTF-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, getContext().getString(textId), "text/html", "UTF-8", null);
         return this;
     }
 
