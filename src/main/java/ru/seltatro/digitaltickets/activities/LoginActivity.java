@@ -251,6 +251,8 @@ public class LoginActivity extends AppCompatActivity {
                             .setOnSuccess(new SomeAction<Remote_FullUserInfoModel>() {
                                 @Override
                                 public void Invoke(Remote_FullUserInfoModel param) {
+                                    // finishLogin stores the login field as the last login.
+                                    loginEditText.setText(loginActivation);
                                     finishLogin(param);
                                 }
                             })
@@ -299,7 +301,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                 // TooManySms is shown but still moves on to the activation panel.
                                 // Any other error keeps the phone-entry panel.
-                                if (param.errorCode.equals("TooManySms")) {
+                                if ("TooManySms".equals(param.errorCode)) {
                                     showSnack(param.getErrorMessage());
                                     showActivationLayout();
                                 }

@@ -102,9 +102,9 @@ public class PreloadActivity extends AppCompatActivity {
 
                     Intent selfIntent = getIntent();
 
-                    // Only VIEW intents with the digitaltickets scheme add a message; MainActivity
-                    // shows it in a popup.
-                    if (Intent.ACTION_VIEW.equals(selfIntent.getAction()) && selfIntent.getData() != null && selfIntent.getData().getScheme().equals("digitaltickets")) {
+                    // Only VIEW intents with the digitaltickets scheme and a path add a message;
+                    // MainActivity shows it in a popup.
+                    if (Intent.ACTION_VIEW.equals(selfIntent.getAction()) && selfIntent.getData() != null && selfIntent.getData().getScheme().equals("digitaltickets") && selfIntent.getData().getPath() != null) {
                         Log.d(PreloadActivity.TAG, "onCreate path: " + getIntent().getData().getPath());
 
                         switch (selfIntent.getData().getPath()) {

@@ -13,11 +13,14 @@ public class FileTool {
         if (cursor == null) {
             throw new IllegalArgumentException("Uri is not present content scheme");
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String result = cursor.getString(idx);
-            cursor.close();
-            return Uri.parse("file://" + result);
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                String result = cursor.getString(idx);
+                return Uri.parse("file://" + result);
+            } finally {
+                cursor.close();
+            }
         }
     }
 }

@@ -32,6 +32,7 @@ public class TicketsListAdapter extends SimpleAdapter<Ticket_Info>
 		Calendar temp = Calendar.getInstance();
 		temp.setTime(onDate);
 		dateFrom.set(temp.get(Calendar.YEAR),temp.get(Calendar.MONTH),1,0,0,0);
+		dateFrom.set(Calendar.MILLISECOND, 0);
 		// dateTo is copied from dateFrom and moved one month, so both bounds share the same time
 		// of day. The query treats dateTo as exclusive.
 		dateTo.setTime(dateFrom.getTime());

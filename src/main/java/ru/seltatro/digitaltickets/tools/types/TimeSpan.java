@@ -76,6 +76,12 @@ public class TimeSpan implements Serializable {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        // Equal lengths give equal hashes, as equals compares the total length.
+        return Long.valueOf( this.getMilliseconds() ).hashCode();
+    }
+
     public boolean Equals( TimeSpan other ) {
         return this.equals( other );
     }
