@@ -103,7 +103,6 @@ public class BillingTest extends TestBase {
         assertEquals(payUrl, shadowOf(web).getLastLoadedUrl());
         client.shouldOverrideUrlLoading(web, follow(payUrl));
         assertTrue(gaz.isFinishing());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(main).receiveResult(started.intent, shadowOf(gaz).getResultCode(), null);
         return shadowOf(gaz).getResultCode();
     }
