@@ -122,10 +122,10 @@ public class FeedbackActivity  extends BaseActivity  {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 2552 is the one onClickFab passes. Only result code 923 resets the month to
+        // REQUEST_CODE is the one onClickFab passes. Only RESULT_SENT resets the month to
         // the current date and reloads.
-        if(requestCode==2552){
-           if(resultCode==923){ // применяем дату
+        if(requestCode==FeedbackWriteActivity.REQUEST_CODE){
+           if(resultCode==FeedbackWriteActivity.RESULT_SENT){ // применяем дату
                _onDate = new Date();
                updateView();
            }
@@ -174,6 +174,6 @@ public class FeedbackActivity  extends BaseActivity  {
     @OnClick(R.id.fab)
     void onClickFab(){
         Intent i = new Intent(this, FeedbackWriteActivity.class);
-        startActivityForResult(i, 2552);
+        startActivityForResult(i, FeedbackWriteActivity.REQUEST_CODE);
     }
 }

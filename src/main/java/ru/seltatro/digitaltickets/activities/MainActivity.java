@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.nav_main_schedule:
                 Intent intent = new Intent(this, ScheduleFilterActivity.class);
-                startActivityForResult(intent, 15873);
+                startActivityForResult(intent, ScheduleFilterActivity.INTENT_ID);
                 // Returning false leaves the previous menu item checked, since this choice opens a
                 // separate activity.
                 return false;
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return;
         }
 
-        if (checkSpecialActionResult(requestCode, resultCode, 16492, R.id.nav_main_index, new MainFragment())) {
+        if (checkSpecialActionResult(requestCode, resultCode, BuyTicketActivity.REQUEST_CODE, R.id.nav_main_index, new MainFragment())) {
             return;
         }
 
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // This result code reopens buying with the stations and train carried back in data.
-        if (resultCode == 6223) {
+        if (resultCode == TrainRouteActivity.RESULT_BUY) {
             markMenuSelected(R.id.nav_main_buy_tickert);
             openBuyTicket(data);
         }
@@ -341,6 +341,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // Uses the same request code that checkSpecialActionResult watches, so returning from a
         // purchase opens the main fragment.
-        startActivityForResult(intent, 16492);
+        startActivityForResult(intent, BuyTicketActivity.REQUEST_CODE);
     }
 }

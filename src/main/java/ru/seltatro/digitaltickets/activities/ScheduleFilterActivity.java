@@ -298,28 +298,28 @@ public class ScheduleFilterActivity extends BaseActivity
             {
                 Intent i = new Intent(this, TrainRouteActivity.class);
                 // The picked train is forwarded with the current date and both stations. Request
-                // code 15728 is the one handled by the branch below.
+                // code TrainRouteActivity.REQUEST_CODE is the one handled by the branch below.
                 i.putExtra("EXTRA_TRAIN", data.getSerializableExtra("EXTRA_RESULT"));
                 i.putExtra("EXTRA_DATE", _onDate);
                 i.putExtra("EXTRA_STATION_FROM", _stationFrom);
                 i.putExtra("EXTRA_STATION_TO", _stationTo);
-                startActivityForResult(i, 15728);
+                startActivityForResult(i, TrainRouteActivity.REQUEST_CODE);
             }
         }
-        else if (requestCode == 16492)
+        else if (requestCode == BuyTicketActivity.REQUEST_CODE)
         {
-            // A RESULT_OK for request code 16492 closes this screen as well.
+            // A RESULT_OK for BuyTicketActivity.REQUEST_CODE closes this screen as well.
             if (resultCode == RESULT_OK)
             {
                 finish();
             }
         }
-        else if (requestCode == 15728)
+        else if (requestCode == TrainRouteActivity.REQUEST_CODE)
         {
-            // Only result code 6223 from TrainRouteActivity is passed upward. The stations and the
+            // Only RESULT_BUY from TrainRouteActivity is passed upward. The stations and the
             // train go back under BuyTicketActivity's extra keys with that same result code, and
             // this screen closes. Any other result leaves it open.
-            if (resultCode == 6223)
+            if (resultCode == TrainRouteActivity.RESULT_BUY)
             {
                 Intent i = new Intent();
                 i.putExtra(BuyTicketActivity.EXTRA_STATION_FROM, _stationFrom);

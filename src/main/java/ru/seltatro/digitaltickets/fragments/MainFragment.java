@@ -43,8 +43,8 @@ import ru.seltatro.digitaltickets.tools.NumberTool;
 
 /**
  * Home screen: shows the balance, the actual tickets and the favourites, and starts purchases.
- * Request code 16492 marks purchase screens and 1668 the ticket view; onActivityResult reacts only
- * to these.
+ * BuyTicketActivity.REQUEST_CODE marks purchase screens and TicketShowActivity.REQUEST_CODE the
+ * ticket view; onActivityResult reacts only to these.
  */
 public class MainFragment extends DefaultFragment {
     /**
@@ -117,7 +117,7 @@ public class MainFragment extends DefaultFragment {
         // A result code passed in the arguments is replayed as if a purchase screen had returned,
         // so the success message and the favourite offer still appear.
         if (getArguments() != null && getArguments().containsKey("resultCode")) {
-            onActivityResult(16492, getArguments().getInt("resultCode"), null);
+            onActivityResult(BuyTicketActivity.REQUEST_CODE, getArguments().getInt("resultCode"), null);
             // Removed once replayed, so a recreated view does not replay it again.
             getArguments().remove("resultCode");
         }
@@ -281,8 +281,8 @@ public class MainFragment extends DefaultFragment {
     @OnClick(R.id.fab)
     void onClickFab() {
         Intent i = new Intent(getContext(), BuyTicketActivity.class);
-        // 16492 routes the result to the purchase branch of onActivityResult.
-        startActivityForResult(i, 16492);
+        // REQUEST_CODE routes the result to the purchase branch of onActivityResult.
+        startActivityForResult(i, BuyTicketActivity.REQUEST_CODE);
     }
 
     /**
@@ -315,7 +315,7 @@ public class MainFragment extends DefaultFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // After a successful purchase: redraw, then offer to save the newest ticket as a favourite
         // unless it already is one (checkExistsByTicket > 0).
-        if (requestCode == 16492 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == BuyTicketActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             updateView();
 
             final Snackbar pop = Snackbar.make(baseLayout, "Билет успешно куплен", Snackbar.LENGTH_LONG);
@@ -344,7 +344,7 @@ public class MainFragment extends DefaultFragment {
         }
 
         //возможно удалили или изменили билет в избранном
-        if (requestCode == 1668 && resultCode == 56223) {
+        if (requestCode == TicketShowActivity.REQUEST_CODE && resultCode == TicketShowActivity.REQUIRED_UPDATE_CODE) {
             updateFavoriteView();
         }
     }
