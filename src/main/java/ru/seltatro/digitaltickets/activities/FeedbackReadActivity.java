@@ -78,7 +78,7 @@ public class FeedbackReadActivity extends BaseActivity {
             int spacing = 15;
             // Cells are square. On a 1080 px wide screen with 3 columns: (1080 - 100) / 3 = 326
             // (integer division), minus 30 = 296 px.
-            int colWidth = (int) ((displaymetrics.widthPixels - margins) / cols) - 30;
+            int colWidth = ((displaymetrics.widthPixels - margins) / cols) - 30;
 
             ImageGridViewAdapter adapter = new ImageGridViewAdapter(FeedbackReadActivity.this, images, colWidth, colWidth);
             gridView1.setColumnWidth(colWidth);

@@ -126,7 +126,7 @@ class PassengerActivity : BaseActivity(R.layout.activity_passenger, R.string.pas
         // The name and photo are pushed into the views only on the first update, so later updates
         // do not overwrite what the user has typed.
         if (isFirstStartUpdate) {
-            val text = findViewById<EditText>(R.id.passengerFioEditText) as EditText
+            val text = findViewById<EditText>(R.id.passengerFioEditText)
             text.setText(passengerData.fio)
             this.updatePhotoView()
             Log.d("TEMP", "updated")
@@ -147,7 +147,7 @@ class PassengerActivity : BaseActivity(R.layout.activity_passenger, R.string.pas
     fun onSaveClicked(){
         // Only the name is read from the field here. Photo changes are already held in
         // passengerData.
-        passengerData.fio = (findViewById<EditText>(R.id.passengerFioEditText) as EditText).text.toString()
+        passengerData.fio = findViewById<EditText>(R.id.passengerFioEditText).text.toString()
         passengerData.save()
         setResult(Activity.RESULT_OK)
         finish()

@@ -290,20 +290,20 @@ public class MainFragment extends DefaultFragment {
      */
     void onClickActualTicket(int p) {
         Intent i = new Intent(getContext(), TicketShowActivity.class);
-        i.putExtra("EXTRA_TICKET_ID", actualTicketsAdapter.<Ticket_Info>getTypedItem(p).TicketId);
-        startActivityForResult(i, 1668);
+        i.putExtra("EXTRA_TICKET_ID", actualTicketsAdapter.getTypedItem(p).TicketId);
+        startActivityForResult(i, TicketShowActivity.REQUEST_CODE);
     }
 
     void onClickFavoriteTicket(int p) {
         Intent i = new Intent(getContext(), BuyTicketActivity.class);
         // The favourite's TicketId is passed under EXTRA_FAVORITE_UUID with the same purchase
         // request code.
-        i.putExtra("EXTRA_FAVORITE_UUID", favoriteTicketsAdapter.<Ticket_Info>getTypedItem(p).TicketId);
-        startActivityForResult(i, 16492);
+        i.putExtra("EXTRA_FAVORITE_UUID", favoriteTicketsAdapter.getTypedItem(p).TicketId);
+        startActivityForResult(i, BuyTicketActivity.REQUEST_CODE);
     }
 
     void onClickFavoriteDeleteTicket(int p) {
-        FavoritesService.deleteFavorite(favoriteTicketsAdapter.<Ticket_Info>getTypedItem(p).TicketId);
+        FavoritesService.deleteFavorite(favoriteTicketsAdapter.getTypedItem(p).TicketId);
         // Redraw right after deletion so that positions captured by the old rows are not used
         // again.
         updateFavoriteView();

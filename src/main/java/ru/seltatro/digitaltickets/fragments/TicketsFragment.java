@@ -20,7 +20,6 @@ import java.util.Date;
 
 import ru.seltatro.digitaltickets.R;
 import ru.seltatro.digitaltickets.activities.TicketShowActivity;
-import ru.seltatro.digitaltickets.data.models.Ticket_Info;
 import ru.seltatro.digitaltickets.fragments.basics.DefaultFragment;
 import ru.seltatro.digitaltickets.modules.ticket.TicketsListAdapter;
 import ru.seltatro.digitaltickets.tools.DateTool;
@@ -136,7 +135,7 @@ public class TicketsFragment extends DefaultFragment
     {
         Intent intent = new Intent(getContext(), TicketShowActivity.class);
         // The position includes the header row, and it is passed on together with the true flag.
-        intent.putExtra("EXTRA_TICKET_ID", ((Ticket_Info) _adapter.getTypedItem(position, true)).TicketId);
+        intent.putExtra("EXTRA_TICKET_ID", _adapter.getTypedItem(position, true).TicketId);
         startActivity(intent);
     }
 

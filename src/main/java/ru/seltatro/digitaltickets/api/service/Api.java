@@ -356,7 +356,7 @@ public class Api {
                         if (unexpectedResponse.Type == ApiResponseTypes.ErrorCoded.byteValue) {
                             // For ErrorCoded, Message is a code that ApiErrors later maps to a
                             // string resource.
-                            Remote_Error model = (Remote_Error) unexpectedResponse.Response;
+                            Remote_Error model = unexpectedResponse.Response;
                             unexpectedResult.errorCode = model.Message;
                         } else if (unexpectedResponse.Type == ApiResponseTypes.NeedAuthorize.byteValue) {
                             Globals.userToken = null;
@@ -365,7 +365,7 @@ public class Api {
                             App.restart();
                         } else {
                             // For plain Error, Message is shown to the user as it is.
-                            Remote_Error model = (Remote_Error) unexpectedResponse.Response;
+                            Remote_Error model = unexpectedResponse.Response;
                             unexpectedResult.errorMessage = model.Message;
                         }
 

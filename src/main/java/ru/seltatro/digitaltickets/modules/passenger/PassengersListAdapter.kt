@@ -19,7 +19,7 @@ class PassengersListAdapter(context: Context) : FastAdapter<Passenger>(context, 
         val view = super.getView(position, view, parent)
         val model = items[position]
 
-        val hasPhoto = view.findViewById<ImageView>(R.id.hasPhotoIcon) as ImageView
+        val hasPhoto = view.findViewById<ImageView>(R.id.hasPhotoIcon)
         // A null photo and an empty photo both count as no photo.
         hasPhoto.visibility = if(model.photo == null || model.photo.isEmpty()) View.GONE else View.VISIBLE
 

@@ -20,7 +20,7 @@ class TicketBuyPassengerAdapter(context: Context) : SimpleAdapter<Passenger>(con
     init {
         // This is a fresh ArrayList copy, so rows can be removed here without touching the list
         // returned by getPassengers.
-        items = ArrayList<Passenger>() as MutableList<Passenger>?
+        items = ArrayList<Passenger>()
         items?.addAll(PassengerService.getPassengers())
     }
 
