@@ -51,7 +51,6 @@ public class ImageTool {
             newHeight = (int) (newWidth * multFactor);
         }
         // Filtering is off, so sampling is nearest-neighbour.
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
     }
 }

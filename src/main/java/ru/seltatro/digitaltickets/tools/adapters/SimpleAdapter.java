@@ -113,8 +113,7 @@ public abstract class SimpleAdapter<T> extends BaseAdapter implements Serializab
             // no context.
             context = App.context;
         }
-        View view = LayoutInflater.from(context).inflate(viewId, parent, false);
-        return view;
+        return LayoutInflater.from(context).inflate(viewId, parent, false);
     }
 
     @Override
