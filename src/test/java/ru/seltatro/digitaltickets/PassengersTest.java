@@ -108,9 +108,9 @@ public class PassengersTest extends TestBase {
         assertEquals("Абрамов Андрей", all.get(0).fio);
         Long id = service.getPassengerByFio("Петров Пётр").getId();
         assertEquals(all.get(1).getId(), id);
-        service.remotePassenger(id + 100);
+        service.removePassenger(id + 100);
         assertEquals(2, service.getPassengers().size());
-        service.remotePassenger(id);
+        service.removePassenger(id);
         assertNull(service.getPassenger(id));
         assertEquals(1, service.getPassengers().size());
     }

@@ -45,7 +45,7 @@ public class ToolsTest {
         GregorianCalendar morning = new GregorianCalendar(2026, 0, 5, 0, 1);
         GregorianCalendar evening = new GregorianCalendar(2026, 0, 5, 23, 59);
         assertEquals("5 января 2026 (понедельник)", DateTool.GetDateString(morning.getTime(), true, true));
-        assertEquals("Вс", DateTool.GetDayOffWeekName(new GregorianCalendar(2026, 0, 4).getTime()).ShortName);
+        assertEquals("Вс", DateTool.GetDayOfWeekName(new GregorianCalendar(2026, 0, 4).getTime()).ShortName);
         assertTrue(DateTool.IsSameDay(morning.getTime(), evening.getTime()));
         assertFalse(DateTool.IsSameDay(morning.getTime(), evening.getTime(), new GregorianCalendar(2026, 0, 6).getTime()));
         assertEquals("05.01.2026 23:59", DateTool.Format(evening.getTime(), DateTool.FORMAT_DATE_TIME));

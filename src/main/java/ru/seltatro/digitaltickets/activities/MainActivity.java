@@ -314,15 +314,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Checks the item without running its action.
      */
-    private MenuItem markMenuSelected(int menutId) {
-        MenuItem item = navigationView.getMenu().findItem(menutId);
+    private MenuItem markMenuSelected(int menuId) {
+        MenuItem item = navigationView.getMenu().findItem(menuId);
         item.setChecked(true);
         return item;
     }
 
     //pre selected menu and start action from this menu
-    public void goToMenu(int menutId) {
-        onNavigationItemSelected(markMenuSelected(menutId));
+    public void goToMenu(int menuId) {
+        onNavigationItemSelected(markMenuSelected(menuId));
     }
 
     /**

@@ -68,10 +68,10 @@ class PassengerActivity : BaseActivity(R.layout.activity_passenger, R.string.pas
     override fun onCreate(savedInstanceState: Bundle?) {
         // An id of -1 means no id was passed, giving a new unsaved Passenger. Any other id must
         // exist, or the !! throws.
-        val userId = intent.getLongExtra(EXTRA_PASSENGER_ID, -1)
-        passengerData = when (userId) {
+        val passengerId = intent.getLongExtra(EXTRA_PASSENGER_ID, -1)
+        passengerData = when (passengerId) {
             -1L -> Passenger()
-            else -> PassengerService.getPassenger(userId)!!
+            else -> PassengerService.getPassenger(passengerId)!!
         }
         // passengerData is assigned before super.onCreate. updateView and onCreateOptionsMenu read
         // this lateinit and would throw if it were still unset.

@@ -113,9 +113,9 @@ public class TicketShowActivity extends BaseActivity {
 
         // The ticket is re-read from the database on every refresh. A missing row closes the
         // screen.
-        UUID tikcketId = (UUID) getIntent().getSerializableExtra(EXTRA_TICKET_ID);
+        UUID ticketId = (UUID) getIntent().getSerializableExtra(EXTRA_TICKET_ID);
 
-        info = new Select().from(Ticket_Info.class).where("TicketId=?", tikcketId).executeSingle();
+        info = new Select().from(Ticket_Info.class).where("TicketId=?", ticketId).executeSingle();
 
         if (info == null)
             finish();

@@ -101,7 +101,7 @@ public class DateTool {
             new DayOfWeekName("Суббота", "Сб"),
     };
 
-    public static DayOfWeekName GetDayOffWeekName(Date date) {
+    public static DayOfWeekName GetDayOfWeekName(Date date) {
         Calendar myCal = Calendar.getInstance();
         myCal.setTime(date);
         return DaysOfWeek[(myCal.get(Calendar.DAY_OF_WEEK) - 1)];
@@ -163,7 +163,7 @@ public class DateTool {
             result += " " + Format(date, "yyyy");
         }
         if (withWeekDay){
-            result+=" (" + GetDayOffWeekName(date).FullName.toLowerCase() + ")";
+            result+=" (" + GetDayOfWeekName(date).FullName.toLowerCase() + ")";
         }
         return result;
     }

@@ -52,7 +52,7 @@ public class StoredCardsSpinnerAdapter extends SimpleAdapter<Remote_SavedCardCol
             ((TextView) view.findViewById(R.id.textView1)).setText(_otherCardName);
 
         // The confirmation message is the row text as displayed, type plus number.
-        final String dlgTitle = ((TextView) view.findViewById(R.id.textView1)).getText().toString() + ((TextView) view.findViewById(R.id.textView2)).getText().toString();
+        final String dlgMessage = ((TextView) view.findViewById(R.id.textView1)).getText().toString() + ((TextView) view.findViewById(R.id.textView2)).getText().toString();
         view.findViewById(R.id.button).setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -60,7 +60,7 @@ public class StoredCardsSpinnerAdapter extends SimpleAdapter<Remote_SavedCardCol
             {
                 AlertDialog.Builder dlg = new AlertDialog.Builder(context);
                 dlg.setTitle("Удалить карту?");
-                dlg.setMessage(dlgTitle);
+                dlg.setMessage(dlgMessage);
                 dlg.setPositiveButton("Удалить", new DialogInterface.OnClickListener()
                 {
                     @Override

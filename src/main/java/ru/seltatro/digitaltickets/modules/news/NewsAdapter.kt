@@ -57,8 +57,8 @@ class NewsAdapter(context: Context, val listener : onLoadListener? = null) : Fas
         if(isEnded) return this
 
         isLoading = true
-        val Api = Api()
-        Api.methods.News_List(++currentLoadedPages, size).enqueue(Api.getApiCallback(Remote_NewsShortCollection::class.java)
+        val api = Api()
+        api.methods.News_List(++currentLoadedPages, size).enqueue(api.getApiCallback(Remote_NewsShortCollection::class.java)
             .setOnSuccess(object : SomeAction<Remote_NewsShortCollection> {
                 override fun Invoke(collection: Remote_NewsShortCollection) {
                     if (collection.size > 0) {

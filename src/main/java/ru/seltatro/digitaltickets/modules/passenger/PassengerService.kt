@@ -45,7 +45,7 @@ class PassengerService {
         /**
          * An unknown Id is logged and otherwise ignored.
          */
-        fun remotePassenger(Id : Long)  {
+        fun removePassenger(Id : Long)  {
             val passenger = getPassenger(Id)
             if(passenger == null)
             {

@@ -49,7 +49,7 @@ class TicketBuyPassengerAdapter(context: Context) : SimpleAdapter<Passenger>(con
                         override fun onClick(dialog: DialogInterface?, which: Int) {
                             // Deleting removes both the stored passenger and its entry in this
                             // list.
-                            PassengerService.remotePassenger(item.getId())
+                            PassengerService.removePassenger(item.getId())
                             items.removeAt(i)
                             notifyDataSetChanged()
 

@@ -52,7 +52,7 @@ public class TicketBuyPassengerAdapter_old extends SimpleAdapter<Passenger> {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // The service record is removed first, then the local row, then
                                 // the list is redrawn.
-                                PassengerService.Companion.remotePassenger(item.getId());
+                                PassengerService.Companion.removePassenger(item.getId());
 
                                 items.remove(position);
                                 notifyDataSetChanged();

@@ -68,9 +68,9 @@ public class TimeSpan implements Serializable {
             if( other == this ) {
                 result = true;
             } else if( getClass() == other.getClass() ) {
-                TimeSpan otherClass = ( TimeSpan ) other;
+                TimeSpan otherTimeSpan = ( TimeSpan ) other;
                 // Compares total length, so 1 day equals 24 hours.
-                result = this.getMilliseconds() == otherClass.getMilliseconds();
+                result = this.getMilliseconds() == otherTimeSpan.getMilliseconds();
             }
         }
         return result;
